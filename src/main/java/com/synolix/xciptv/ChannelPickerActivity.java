@@ -122,6 +122,7 @@ public class ChannelPickerActivity extends Activity {
         minuteInput = (EditText) OutlineHelper.setupDialog(dialog.getWindow(), new ColorDrawable(Color.parseColor("#99000000")), dialog, dialogView, R.id.ed_min);
         activity.dateTextView = (TextView) dialogView.findViewById(R.id.txt_date);
         activity.timeText = (TextView) dialogView.findViewById(R.id.txt_time);
+        activity.dateTimeText = (TextView) dialogView.findViewById(R.id.txt_date_time);
         activity.pickDateButton = (Button) dialogView.findViewById(R.id.btn_pick_date);
         activity.cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
         activity.scheduleButton = (Button) dialogView.findViewById(R.id.btn_schedule);

@@ -57,8 +57,8 @@ public class DeviceStatus extends Activity {
         preferences.getString("MAC", null);
         phoneText = findViewById(R.id.txt_phone_ds);
         emailText = findViewById(R.id.txt_email_ds);
-        phoneText.setText(preferences.getString("support_email", null));
-        emailText.setText(preferences.getString("support_phone", null));
+        phoneText.setText(preferences.getString("support_phone", null));
+        emailText.setText(preferences.getString("support_email", null));
         refreshButton = findViewById(R.id.btn_refresh_ds);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -1,0 +1,6 @@
+package app.tv.core.model;
+
+public class AccountInfo {
+    public int id;
+    public String username, password;
+}
