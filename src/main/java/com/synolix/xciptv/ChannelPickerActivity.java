@@ -170,7 +170,7 @@ public class ChannelPickerActivity extends Activity {
     public static void applyCommandText(ChannelPickerActivity activity, String commandText) {
         if (activity == null) {
             throw null;
-        } else if (minuteInput.isFocused()) {
+        } else if (minuteInput != null && minuteInput.isFocused()) {
             minuteInput.setText(commandText);
             activity.scheduleButton.requestFocus();
         }

@@ -48,8 +48,8 @@ public class MaintenanceActivity extends Activity {
         // formatted expiry.
         messageText.setText(extras.getString("message") + ".\n\n" + context.getString(R.string.xc_maint_finish) + Config.formatExpiry(extras.getString("expire")));
         StringBuilder builder = new StringBuilder();
-        OutlineHelper.appendPreference(preferences, "support_email", null, builder, ", ");
-        supportText.setText(builder.append(preferences.getString("support_phone", null)).toString());
+        OutlineHelper.appendPreference(preferences, "support_email", "", builder, ", ");
+        supportText.setText(builder.append(preferences.getString("support_phone", "")).toString());
         checkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(MaintenanceActivity.this, SplashActivity.class);

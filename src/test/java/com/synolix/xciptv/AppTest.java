@@ -194,7 +194,10 @@ public class AppTest {
 
     @Test
     public void commandBroadcastFillsOnlyTheFocusedMinutesField() throws Exception {
-        ChannelPickerActivity activity = openSchedule();
+        ChannelPickerActivity.minuteInput = null;
+        ChannelPickerActivity activity = openPicker();
+        sendCommand("45");
+        activity.channelListView.performItemClick(null, 0, 0);
         ChannelPickerActivity.minuteInput.requestFocus();
         sendCommand("45");
         assertEquals("45", ChannelPickerActivity.minuteInput.getText().toString());
