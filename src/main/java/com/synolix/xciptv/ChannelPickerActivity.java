@@ -79,13 +79,11 @@ public class ChannelPickerActivity extends Activity {
     public FavoritesDatabase favoritesStore;
 
     public ChannelPickerActivity() {
-        new ArrayList<>();
         // "0" is the starting category until CategoryListTask picks one. "99999" is reserved for
         // favorites.
         this.categoryName2 = "0";
         this.categoryId = "0";
         this.sortOrder = "ASC";
-        new ArrayList<>();
         this.monthNames = new String[]{"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
         this.initialDay = 1;
         this.initialMonth = 1;
@@ -120,12 +118,12 @@ public class ChannelPickerActivity extends Activity {
         View dialogView = LayoutInflater.from(activity.context).inflate(R.layout.xciptv_dialog_schedule_recording, null);
         AlertDialog dialog = new AlertDialog.Builder(activity.context).create();
         minuteInput = (EditText) OutlineHelper.setupDialog(dialog.getWindow(), new ColorDrawable(Color.parseColor("#99000000")), dialog, dialogView, R.id.ed_min);
-        activity.dateTextView = (TextView) dialogView.findViewById(R.id.txt_date);
-        activity.timeText = (TextView) dialogView.findViewById(R.id.txt_time);
-        activity.dateTimeText = (TextView) dialogView.findViewById(R.id.txt_date_time);
-        activity.pickDateButton = (Button) dialogView.findViewById(R.id.btn_pick_date);
-        activity.cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
-        activity.scheduleButton = (Button) dialogView.findViewById(R.id.btn_schedule);
+        activity.dateTextView = dialogView.findViewById(R.id.txt_date);
+        activity.timeText = dialogView.findViewById(R.id.txt_time);
+        activity.dateTimeText = dialogView.findViewById(R.id.txt_date_time);
+        activity.pickDateButton = dialogView.findViewById(R.id.btn_pick_date);
+        activity.cancelButton = dialogView.findViewById(R.id.btn_cancel);
+        activity.scheduleButton = dialogView.findViewById(R.id.btn_schedule);
         activity.pickDateButton.setOnClickListener(new PickDateClickListener(activity));
         activity.cancelButton.setOnClickListener(new CancelScheduleClickListener(activity, dialog));
         activity.scheduleButton.setOnClickListener(new ScheduleClickListener(activity, dialog));
@@ -243,10 +241,7 @@ public class ChannelPickerActivity extends Activity {
 
         @Override
         public Void doInBackground(Void... aVoid) {
-            categoryItems = new ArrayList<>();
-            categoryItems.clear();
             categoryItems = u.b(context);
-            Config.categoriesJson = null;
             // new JSONArray(Collection) wraps each map as a JSONObject, so the entries can be read
             // back below with getJSONObject.
             Config.categoriesJson = new JSONArray(categoryItems);
@@ -309,8 +304,6 @@ public class ChannelPickerActivity extends Activity {
 
         @Override
         public Void doInBackground(Void... aVoid) {
-            channelList = new ArrayList<>();
-            channelList.clear();
             // "99999" selects the favorites query. Any other id is passed as the category along
             // with the sort order.
             if (categoryId.equals("99999")) {
@@ -318,7 +311,6 @@ public class ChannelPickerActivity extends Activity {
             } else {
                 channelList = u.a(context, false, "all", sortOrder, categoryId);
             }
-            Config.channelsJson = null;
             // Rebuilt on every load, holding the same rows the adapter gets.
             Config.channelsJson = new JSONArray(channelList);
             return null;

@@ -54,7 +54,6 @@ public class DeviceStatus extends Activity {
         progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
         preferences = context.getSharedPreferences(Config.prefsName, 0);
-        preferences.getString("MAC", null);
         phoneText = findViewById(R.id.txt_phone_ds);
         emailText = findViewById(R.id.txt_email_ds);
         phoneText.setText(preferences.getString("support_phone", null));
@@ -62,7 +61,7 @@ public class DeviceStatus extends Activity {
         refreshButton = findViewById(R.id.btn_refresh_ds);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                new LicenseCheckTask().execute(new Void[0]);
+                new LicenseCheckTask().execute();
             }
         });
         refreshButton.requestFocus();
