@@ -42,18 +42,16 @@ public class DeviceStatus extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_device_stats);
-        // layoutInDisplayCutoutMode exists from API 28. 1 is
-        // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, and 67108864 is FLAG_TRANSLUCENT_STATUS
-        // (0x04000000), so content draws under the cutout and status bar.
-        if (Build.VERSION.SDK_INT >= 28) {
+        // layoutInDisplayCutoutMode exists from API 28. Content draws under the cutout and status bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
-            getWindow().addFlags(67108864);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setAttributes(attributes);
         }
         progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
-        preferences = context.getSharedPreferences(Config.prefsName, 0);
+        preferences = context.getSharedPreferences(Config.prefsName, MODE_PRIVATE);
         phoneText = findViewById(R.id.txt_phone_ds);
         emailText = findViewById(R.id.txt_email_ds);
         phoneText.setText(preferences.getString("support_phone", null));

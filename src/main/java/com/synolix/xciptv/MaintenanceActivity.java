@@ -31,10 +31,10 @@ public class MaintenanceActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintenance);
         // Same cutout and translucent status bar setup as DeviceStatus, available from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
-            getWindow().addFlags(67108864);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setAttributes(attributes);
         }
         preferences = context.getSharedPreferences(Config.prefsName, MODE_PRIVATE);
