@@ -1,6 +1,6 @@
 package com.synolix.xciptv;
 
-import a.s.u;
+import a.s.PickerRows;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -241,7 +241,7 @@ public class ChannelPickerActivity extends Activity {
 
         @Override
         public Void doInBackground(Void... aVoid) {
-            categoryItems = u.b(context);
+            categoryItems = PickerRows.getCategories(context);
             // new JSONArray(Collection) wraps each map as a JSONObject, so the entries can be read
             // back below with getJSONObject.
             Config.categoriesJson = new JSONArray(categoryItems);
@@ -307,9 +307,9 @@ public class ChannelPickerActivity extends Activity {
             // "99999" selects the favorites query. Any other id is passed as the category along
             // with the sort order.
             if (categoryId.equals("99999")) {
-                channelList = u.a(context, sortOrder);
+                channelList = PickerRows.getFavorites(context, sortOrder);
             } else {
-                channelList = u.a(context, false, "all", sortOrder, categoryId);
+                channelList = PickerRows.getChannels(context, false, "all", sortOrder, categoryId);
             }
             // Rebuilt on every load, holding the same rows the adapter gets.
             Config.channelsJson = new JSONArray(channelList);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.s.u;
+import a.s.PickerRows;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -140,7 +140,7 @@ public class AppTest {
 
     @Test
     public void listRules() throws Exception {
-        assertEquals("World News", u.a(context, false, "all", "DESC", "1").get(0).get("name"));
+        assertEquals("World News", PickerRows.getChannels(context, false, "all", "DESC", "1").get(0).get("name"));
         sql(new AccountDatabase(context), "UPDATE accounts SET password = ?", "wrong");
         ChannelPickerActivity activity = openPicker();
         assertEquals("[Favorites]", column(activity.categoryListView, "category_name"));

@@ -20,10 +20,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /** Loads the rows of ChannelPickerActivity. */
-public class u {
+public class PickerRows {
 
     /** Favorites (category_id "99999") first, then the portal's categories. */
-    public static ArrayList<HashMap<String, String>> b(Context context) {
+    public static ArrayList<HashMap<String, String>> getCategories(Context context) {
         HashMap<String, String> favorites = new HashMap<>();
         favorites.put("category_id", "99999");
         favorites.put("category_name", context.getString(R.string.xc_favorites));
@@ -33,7 +33,7 @@ public class u {
     }
 
     /** The channels of the category, by name in sortOrder ("ASC" or "DESC"). */
-    public static ArrayList<HashMap<String, String>> a(Context context, boolean z, String filter, String sortOrder, String categoryId) {
+    public static ArrayList<HashMap<String, String>> getChannels(Context context, boolean z, String filter, String sortOrder, String categoryId) {
         ArrayList<HashMap<String, String>> rows = get(context, "get_live_streams&category_id=" + Config.encode(categoryId), "stream_id", "name", "category_id");
         rows.sort((first, second) -> first.get("name").compareToIgnoreCase(second.get("name")));
         if ("DESC".equals(sortOrder)) {
@@ -43,7 +43,7 @@ public class u {
     }
 
     /** The favorite channels, by name in sortOrder. */
-    public static ArrayList<HashMap<String, String>> a(Context context, String sortOrder) {
+    public static ArrayList<HashMap<String, String>> getFavorites(Context context, String sortOrder) {
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         try (FavoritesDatabase favorites = new FavoritesDatabase(context);
              Cursor cursor = favorites.getReadableDatabase().query("favorites", null, null, null, null, null, "DESC".equals(sortOrder) ? "name DESC" : "name")) {
@@ -77,7 +77,7 @@ public class u {
                 rows.add(row);
             }
         } catch (JSONException e) {
-            OutlineHelper.logError(e, OutlineHelper.newBuilder("u - "));
+            OutlineHelper.logError(e, OutlineHelper.newBuilder("PickerRows - "));
         }
         return rows;
     }
