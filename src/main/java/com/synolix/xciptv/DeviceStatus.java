@@ -66,9 +66,9 @@ public class DeviceStatus extends Activity {
     }
 
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             // 3846 = 0xF06: HIDE_NAVIGATION | FULLSCREEN | LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION
             // | LAYOUT_FULLSCREEN | IMMERSIVE_STICKY. It is reapplied on every focus gain because
             // the system can reset these flags while focus is elsewhere.

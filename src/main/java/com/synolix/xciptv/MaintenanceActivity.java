@@ -61,9 +61,9 @@ public class MaintenanceActivity extends Activity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             // Same immersive flags as DeviceStatus, reapplied on each focus gain.
             getWindow().getDecorView().setSystemUiVisibility(3846);
         }
